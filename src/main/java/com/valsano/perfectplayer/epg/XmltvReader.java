@@ -97,11 +97,11 @@ public class XmltvReader {
                         if (this.channels.containsKey(channelId)) {
                             this.programme = new Programme();
                             this.channel = this.channels.get(channelId);
-                            this.programme.start = parseTime(parser.getAttributeValue(null, "start"));
+                            this.programme.startTime = parseTime(parser.getAttributeValue(null, "start"));
                             this.programme.stop = parseTime(parser.getAttributeValue(null, "stop"));
                             // Clearing the channel makes the rest of this programme element be
                             // ignored, including its end tag.
-                            if (this.programme.start == 0 || this.programme.stop == 0)
+                            if (this.programme.startTime == 0 || this.programme.stop == 0)
                                 this.channel = null;
                         } else
                             this.channel = null;
@@ -233,11 +233,11 @@ public class XmltvReader {
                             InputStream tarInput = null;
                             boolean isTar = false;
                             try {
-                                tarInput = new a.a.a.a.a.a.b(input);
-                                a.a.a.a.a.a.a_2 ze;
+                                tarInput = new org.apache.commons.compress.archivers.tar.TarArchiveInputStream(input);
+                                org.apache.commons.compress.archivers.tar.TarArchiveEntry ze;
                                 // Use the first entry that is not skipped
-                                while ( (ze = ((a.a.a.a.a.a.b) tarInput).b()) != null ) {
-                                    if (!ze.h()) {
+                                while ( (ze = ((org.apache.commons.compress.archivers.tar.TarArchiveInputStream) tarInput).getNextTarEntry()) != null ) {
+                                    if (!ze.isDirectory()) {
                                         isTar = true;
                                         input = tarInput;
                                         break;

@@ -121,10 +121,10 @@ public class MediaListMenu extends OsdMenu {
             }
         }
 
-        // Sub view 1 adds the view choice. Sub views 3 and 4 add the logos assign toggle.
+        // Sub view 1 adds the view choice. Sub views 3 and 4 add the logos assign toggle in view
+        // modes 1 and 2.
         if (subViewMode == 1 ||
-                subViewMode == 3 ||
-                subViewMode == 4) {
+                (viewMode == 1 || viewMode == 2) && (subViewMode == 3 || subViewMode == 4)) {
             numOfItems++;
         }
 
