@@ -28,6 +28,6 @@ public class EpgDatabase {
     public void setUpdateProgress(int percent, boolean notify) {
         updateProgress = percent;
         if (notify)
-            EpgStorage.notify(context, EpgStorage.ACTION_PROGRESS, percent);
+            EpgStorage.broadcast(context, EpgStorage.ACTION_PROGRESS, percent);
     }
 }

@@ -43,7 +43,7 @@ public class EpgStorage extends SQLiteOpenHelper {
     /**
      * Sends an EPG broadcast within the app; the action is the app's package name and the suffix.
      */
-    public static void notify(Context context, String action, int progress) {
+    public static void broadcast(Context context, String action, int progress) {
         context.sendBroadcast(new Intent(context.getPackageName() + action)
                 .setPackage(context.getPackageName()).putExtra(EXTRA_PROGRESS, progress));
     }
@@ -103,6 +103,6 @@ public class EpgStorage extends SQLiteOpenHelper {
      * Tells the app that the EPG changed.
      */
     public void notifyUpdated() {
-        notify(context, ACTION_UPDATED, 100);
+        broadcast(context, ACTION_UPDATED, 100);
     }
 }

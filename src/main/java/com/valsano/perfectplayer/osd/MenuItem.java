@@ -42,11 +42,14 @@ public abstract class MenuItem {
     protected abstract void drawContent(Canvas canvas, RectF row, float left, float right);
 
     /**
-     * Draws a line of text, centred on the row's height, aligned between left and right.
+     * Draws a line of text, centred on the row's height, aligned and clipped between left and right.
      */
     protected static void drawText(Canvas canvas, String text, Paint paint, int alignment, RectF row, float left, float right) {
         if (text == null || paint == null) return;
         float x = Math.max(left, left + (right - left - paint.measureText(text)) * alignment / 2);
+        canvas.save();
+        canvas.clipRect(left, row.top, right, row.bottom);
         canvas.drawText(text, x, row.centerY() - (paint.ascent() + paint.descent()) / 2, paint);
+        canvas.restore();
     }
 }
