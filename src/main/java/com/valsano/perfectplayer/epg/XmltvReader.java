@@ -178,6 +178,7 @@ public class XmltvReader {
 
     public int load(XmltvSource epgSource) {
         XmltvParser parser = null;
+        InputStream input = null;
         XmlPullParserException xmlException = null;
         IOException ioException = null;
         int result = 0;
@@ -190,7 +191,6 @@ public class XmltvReader {
 
         try {
             int format = 0;
-            InputStream input;
 
             try {
                 inputStream = MainActivity.instance.openFileInput(epgSource.getFileName());
@@ -246,10 +246,11 @@ public class XmltvReader {
                             } catch (IOException e) {
                                 Log.w("XMLTVReader", "Error reading TARed EPG XMLTV file: " + epgSource.getFileName());
                             }
-                            // The attempt may have consumed decompressed data. The file is rewound
-                            // and a new GZIP stream is built over it.
+                            // The attempt may have consumed decompressed data. Its stream is closed
+                            // and a new GZIP stream is built over the file opened again.
                             if (!isTar) {
-                                inputStream.getChannel().position(0);
+                                input.close();
+                                inputStream = MainActivity.instance.openFileInput(epgSource.getFileName());
                                 input = new GZIPInputStream(inputStream);
                             }
                         }
@@ -265,16 +266,19 @@ public class XmltvReader {
                 ioException = e;
             }
         } catch (Throwable e) {
-            // The stream is closed and the failure is rethrown unchanged.
+            // The stream is closed, the transaction is rolled back, 100% is reported and the failure
+            // is rethrown unchanged.
             if (parser != null)
                 parser.channels.clear();
             if (inputStream != null) {
                 try {
-                    inputStream.close();
+                    (input != null ? input : inputStream).close();
                 } catch (IOException e1) {
                     Log.e("XMLTVReader", "Exception", e1);
                 }
             }
+            database.setUpdateProgress(100, true);
+            EpgDatabase.storage.db.endTransaction();
             throw e;
         }
 
@@ -283,7 +287,7 @@ public class XmltvReader {
             parser.channels.clear();
         if (inputStream != null) {
             try {
-                inputStream.close();
+                (input != null ? input : inputStream).close();
             } catch (IOException e) {
                 Log.e("XMLTVReader", "Exception", e);
             }

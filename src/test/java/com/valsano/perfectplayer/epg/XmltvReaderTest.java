@@ -1,6 +1,8 @@
 package com.valsano.perfectplayer.epg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +156,22 @@ public class XmltvReaderTest {
 
         activity.getFileStreamPath(source.getFileName()).delete();
         assertEquals(-3, new XmltvReader(activity.epgDatabase).load(source));
+        assertEquals(100, activity.epgDatabase.getUpdateProgress());
+    }
+
+    @Test
+    public void failingStoreRollsBackAndEndsTheUpdate() throws IOException {
+        load(XMLTV.getBytes(StandardCharsets.UTF_8));
+        EpgDatabase.storage.close();
+        EpgDatabase.storage = new EpgStorage(activity) {
+            @Override
+            public void addProgramme(long channelRowId, long sourceId, Programme programme) {
+                throw new IllegalStateException("disk full");
+            }
+        };
+        assertThrows(IllegalStateException.class, () -> load(XMLTV.getBytes(StandardCharsets.UTF_8)));
+        assertFalse(EpgDatabase.storage.db.inTransaction());
+        assertStored();
         assertEquals(100, activity.epgDatabase.getUpdateProgress());
     }
 }
