@@ -16,6 +16,8 @@ import java.util.TimeZone;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipInputStream;
 
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -169,7 +171,7 @@ public class XmltvReader {
             }
         }
 
-    };
+    }
 
     public XmltvReader(EpgDatabase database) {
         this.database = database;
@@ -230,14 +232,14 @@ public class XmltvReader {
                     if (epgSource.url != null) {
                         // Only the URL decides whether the tar attempt is made.
                         if (epgSource.url.toLowerCase().contains(".tar")) {
-                            InputStream tarInput = null;
+                            TarArchiveInputStream tarInput = null;
                             boolean isTar = false;
                             try {
-                                tarInput = new org.apache.commons.compress.archivers.tar.TarArchiveInputStream(input);
-                                org.apache.commons.compress.archivers.tar.TarArchiveEntry ze;
+                                tarInput = new TarArchiveInputStream(input);
+                                TarArchiveEntry entry;
                                 // Use the first entry that is not skipped
-                                while ( (ze = ((org.apache.commons.compress.archivers.tar.TarArchiveInputStream) tarInput).getNextTarEntry()) != null ) {
-                                    if (!ze.isDirectory()) {
+                                while ( (entry = tarInput.getNextTarEntry()) != null ) {
+                                    if (!entry.isDirectory()) {
                                         isTar = true;
                                         input = tarInput;
                                         break;
@@ -315,4 +317,4 @@ public class XmltvReader {
 
         return (result != 0) ? result : channels;
     }
-};
+}
