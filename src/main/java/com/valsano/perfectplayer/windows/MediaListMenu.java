@@ -361,7 +361,7 @@ public class MediaListMenu extends OsdMenu {
         headerItem.setFadeAnimation(true, 2000, 2000);
         addItem(headerItem);
 
-        /// build menu items
+        // build menu items
         ArrayList<MenuItem> menuItems = new ArrayList<>(2);
 
         ActionItem item = new ActionItem();
@@ -389,8 +389,8 @@ public class MediaListMenu extends OsdMenu {
      * Builds the menu for a stream. The main menu, additional info and view rows are always
      * present, which gives the base count of 3.
      */
-    public int showStreamMenu(String id, String url, boolean showFav, boolean showAll, boolean searchById,
-                              int viewMode, boolean saveViewModeChange, boolean needSearch, boolean needSoftwareDecoder) {
+    public int showStreamMenu(String id, String url, boolean favorite, boolean showFav, boolean showAll,
+                              int viewMode, boolean infoVisible, boolean needSearch, boolean showSetProxy) {
         channel = null;
         program = null;
         filterText = url;
@@ -411,10 +411,10 @@ public class MediaListMenu extends OsdMenu {
         if (needSearch) numOfItems++;
         if (!TextUtils.isEmpty(url)) numOfItems++;
         if (id != null) numOfItems++;
-        if (showAll) numOfItems++;
-        if (needSoftwareDecoder) numOfItems++;
+        if (showFav) numOfItems++;
+        if (showSetProxy) numOfItems++;
 
-        /// build menu items
+        // build menu items
         ArrayList<MenuItem> menuItems = new ArrayList<>(numOfItems);
 
         ActionItem item = new ActionItem();
@@ -427,7 +427,7 @@ public class MediaListMenu extends OsdMenu {
         item = new ActionItem();
         StringBuilder stringBuilder = new StringBuilder();
         // The id tells the caller which way to toggle: 8 hides the additional info and 7 shows it.
-        if (saveViewModeChange) {
+        if (infoVisible) {
             stringBuilder.append(MainActivity.appContext.getString(R.string.osd_media_list_menu_window_hide)).append(' ');
             item.id = 8;
         } else {
@@ -473,8 +473,8 @@ public class MediaListMenu extends OsdMenu {
         if (id != null) {
             item = new ActionItem();
             item.icon = MenuDefaults.getIcon(2010);
-            // showFav picks the remove label, otherwise the add label is used.
-            item.title = MainActivity.appContext.getString(showFav
+            // favorite picks the remove label, otherwise the add label is used.
+            item.title = MainActivity.appContext.getString(favorite
                     ? R.string.osd_media_list_menu_window_remove_from_favorites
                     : R.string.osd_media_list_menu_window_add_to_favorites);
             item.titlePaint = MenuDefaults.textPaint;
@@ -482,11 +482,11 @@ public class MediaListMenu extends OsdMenu {
             menuItems.add(item);
         }
 
-        if (showAll) {
+        if (showFav) {
             item = new ActionItem();
             item.icon = MenuDefaults.getIcon(2012);
             stringBuilder = new StringBuilder(MainActivity.appContext.getString(R.string.osd_media_list_menu_window_show)).append(' ');
-            if (searchById) {
+            if (showAll) {
                 stringBuilder.append(MainActivity.appContext.getString(R.string.text_all));
             } else {
                 stringBuilder.append(MainActivity.appContext.getString(R.string.text_favorites));
@@ -497,7 +497,7 @@ public class MediaListMenu extends OsdMenu {
             menuItems.add(item);
         }
 
-        if (needSoftwareDecoder) {
+        if (showSetProxy) {
             item = new ActionItem();
             item.icon = MenuDefaults.getIcon(2015);
             item.title = MainActivity.appContext.getString(R.string.text_set_proxy);
@@ -535,7 +535,7 @@ public class MediaListMenu extends OsdMenu {
      */
     @Override
     public int[] draw(Canvas canvas) {
-        /// fade into background
+        // fade into background
         boolean show = isShown();
         if (show && fadeStart >= 0) {
             float animAlpha;
